@@ -1,0 +1,5 @@
+package com.taltano.slots.android.free;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+   
+}
