@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.renbevo.plugins.AccountInfoPlugin;
 import com.renbevo.plugins.AdIdPlugin;
+import com.renbevo.plugins.AdxPlugin;
 import com.renbevo.plugins.AmplitudeExtensionPlugin;
 import com.renbevo.plugins.AppIndexingPlugin;
 import com.renbevo.plugins.AppRaterPlugin;
@@ -15,6 +16,7 @@ import com.renbevo.plugins.DeeplinkPlugin;
 import com.renbevo.plugins.DeviceIdPlugin;
 import com.renbevo.plugins.DeviceProperties;
 import com.renbevo.plugins.FacebookPlugin;
+import com.renbevo.plugins.GameCircleHelper;
 import com.renbevo.plugins.GoogleAnalyticsPlugin;
 import com.renbevo.plugins.GooglePlusOnePlugin;
 import com.renbevo.plugins.HelpshiftPlugin;
@@ -71,6 +73,8 @@ public class ActivityHelper {
         addPlugin(AmplitudeExtensionPlugin.instance());
         addPlugin(WebviewPlugin.instance());
         addPlugin(FacebookPlugin.instance());
+        addPlugin(AdxPlugin.instance());
+        addPlugin(GameCircleHelper.instance());
     }
 
     public void init(Activity activity, UnityPlayer player) {

@@ -2,10 +2,14 @@ package com.renbevo.plugins;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.taltano.slots.android.free.R;
 import com.unity3d.player.UnityPlayer;
+
+import java.io.IOException;
 
 public class HelpshiftPlugin extends UnityPlugin {
 
@@ -42,6 +46,16 @@ public class HelpshiftPlugin extends UnityPlugin {
 		Log.i(TAG, "onCreate - senderId > " + senderId);
 		if (!senderId.equals("")) {
 			initialized = true;
+			new AsyncTask<Void, Void, String>() {
+				protected String doInBackground(Void... params) {
+					try {
+						regid = GoogleCloudMessaging.getInstance(theContext).register(senderId);
+					} catch (IOException e) {
+						Log.i(TAG, "GCM registration failed: " + e.getMessage());
+					}
+					return regid;
+				}
+			}.execute();
 		}
 	}
 

@@ -23,6 +23,7 @@ public class UnityPlugin {
 	public void onCreate(Activity a, UnityPlayer up) {
 		unityActivity = a;
 		unityPlayer = up;
+		Log.i(TAG, getClass().getSimpleName() + " created");
 
 		determineHD();
 	}
