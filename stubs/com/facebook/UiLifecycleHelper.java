@@ -10,13 +10,10 @@ import com.facebook.widget.FacebookDialog;
 
 public class UiLifecycleHelper {
 
-	private final Activity activity;
 	private FacebookDialog.PendingCall pendingCall;
 
 	// the callers have no session status callback: they pass null
-	public UiLifecycleHelper(Activity activity, Object statusCallback) {
-		this.activity = activity;
-	}
+	public UiLifecycleHelper(Activity activity, Object statusCallback) {}
 
 	public void onCreate(Bundle savedInstanceState) {}
 
@@ -42,7 +39,7 @@ public class UiLifecycleHelper {
 		if (resultCode == Activity.RESULT_OK) {
 			callback.onComplete(call, extras);
 		} else {
-			callback.onError(call, new Exception("Facebook dialog ended with result " + resultCode + " in " + activity.getLocalClassName()), extras);
+			callback.onError(call, new Exception("Facebook dialog ended with result " + resultCode), extras);
 		}
 	}
 }

@@ -63,19 +63,19 @@ public class FacebookDialog {
 		return new PendingCall(REQUEST_CODE);
 	}
 
-	public static class ShareDialogBuilder extends Builder<ShareDialogBuilder> {
+	public static class ShareDialogBuilder extends Builder {
 		public ShareDialogBuilder(Activity activity) {
 			super(activity, FACEBOOK_PACKAGE);
 		}
 	}
 
-	public static class MessageDialogBuilder extends Builder<MessageDialogBuilder> {
+	public static class MessageDialogBuilder extends Builder {
 		public MessageDialogBuilder(Activity activity) {
 			super(activity, MESSENGER_PACKAGE);
 		}
 	}
 
-	static class Builder<B extends Builder<B>> {
+	public static class Builder {
 		private final Activity activity;
 		private final Intent intent = new Intent(Intent.ACTION_SEND);
 
@@ -85,16 +85,14 @@ public class FacebookDialog {
 			intent.setType("text/plain");
 		}
 
-		@SuppressWarnings("unchecked")
-		public B setLink(String link) {
+		public Builder setLink(String link) {
 			intent.putExtra(Intent.EXTRA_TEXT, link);
-			return (B) this;
+			return this;
 		}
 
-		@SuppressWarnings("unchecked")
-		public B setPicture(String picture) {
+		public Builder setPicture(String picture) {
 			intent.putExtra("picture", picture);
-			return (B) this;
+			return this;
 		}
 
 		public FacebookDialog build() {
