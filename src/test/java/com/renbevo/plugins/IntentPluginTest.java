@@ -88,7 +88,7 @@ public class IntentPluginTest extends AppTestBase {
 
 	@Test
 	public void aBadDateStartsNoEvent() {
-		IntentPlugin.instance().calendarParams("Lucky 7", "A new machine", "2026-12-24", "2026-12-26", "lucky7");
+		IntentPlugin.instance().calendarParams("Lucky 7", "A new machine", "12/24/2026", "2026-12-26", "lucky7");
 		IntentPlugin.instance().showIntent("CALENDAR", "", null);
 
 		assertNull(shadowOf(app).getNextStartedActivity());
