@@ -7,6 +7,10 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -65,6 +69,24 @@ public abstract class AppTestBase {
 		Field f = c.getDeclaredField("instance");
 		f.setAccessible(true);
 		return f;
+	}
+
+	/** Installs an app on the phone. */
+	protected void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	/** Gives the phone an activity that answers that intent. */
+	protected void addActivity(Intent intent, String packageName, String activityName) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = activityName;
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
 	}
 
 	/** Waits for the AsyncTasks started so far, then runs what they posted to the main thread. */

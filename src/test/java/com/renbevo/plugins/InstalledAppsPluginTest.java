@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 
 import com.renbevo.AppTestBase;
 
@@ -18,14 +14,6 @@ import org.junit.Test;
 public class InstalledAppsPluginTest extends AppTestBase {
 
 	private static final String BLACKJACK = "com.taltano.blackjack";
-
-	private void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
 
 	@Test
 	public void checkInstalledAppsAnswersABooleanPerPackage() {
@@ -38,12 +26,8 @@ public class InstalledAppsPluginTest extends AppTestBase {
 	@Test
 	public void openAppLaunchesAnInstalledAppWithTheReferrer() {
 		install(BLACKJACK);
-		ResolveInfo launcher = new ResolveInfo();
-		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.packageName = BLACKJACK;
-		launcher.activityInfo.name = BLACKJACK + ".MainActivity";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(BLACKJACK), launcher);
+		addActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(BLACKJACK),
+				BLACKJACK, BLACKJACK + ".MainActivity");
 
 		InstalledAppsPlugin.instance().openApp(" " + BLACKJACK + " ", "utm_source=slots");
 

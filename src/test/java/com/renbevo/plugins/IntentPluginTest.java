@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.renbevo.AppTestBase;
@@ -25,11 +23,7 @@ public class IntentPluginTest extends AppTestBase {
 
 	/** Installs an app that takes ACTION_SEND shares. */
 	private void installSharer(String packageName, String activityName) {
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = packageName;
-		info.activityInfo.name = activityName;
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), info);
+		addActivity(new Intent(Intent.ACTION_SEND).setType("*/*"), packageName, activityName);
 	}
 
 	@Test

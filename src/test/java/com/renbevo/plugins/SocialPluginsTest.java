@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 
 import com.renbevo.AppTestBase;
@@ -24,12 +23,6 @@ public class SocialPluginsTest extends AppTestBase {
 
 	private static final String LINK = "https://example.com/slots";
 	private static final String PICTURE = "https://example.com/slots.png";
-
-	private void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
 
 	@Test
 	public void pinningTellsTheGameItIsComplete() {
