@@ -62,6 +62,11 @@ public class ContactListView extends ListView {
         gutterPaint.setColor(Color.GRAY);
         canvas.drawRect(startX, getPaddingTop(), startX + scaledWidth, getHeight() - getPaddingBottom(), gutterPaint);
 
+        //no letters until the adapter gives them
+        if (sections == null) {
+            return;
+        }
+
         //calculate the size of each letter
         indexSize = (getHeight() - getPaddingTop() - getPaddingBottom()) / sections.length;
         //draw each letter

@@ -7,9 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import com.renbevo.AppTestBase;
@@ -19,7 +25,10 @@ import com.taltano.slots.android.free.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Semaphore;
 
 public class ContactsTest extends AppTestBase {
 
@@ -27,14 +36,35 @@ public class ContactsTest extends AppTestBase {
 	private static final Object[] BOB = {2, "Bob", Phone.CONTENT_ITEM_TYPE, "555-0102"};
 	private static final Object[] CY = {3, "Cy", Email.CONTENT_ITEM_TYPE, "cy@example.com"};
 
-	/** The game asks for the invite screen: 10 coins a contact, 25 at most. */
+	/** The game asks for the invite screen: 10 coins a contact, 25 at most. Its first frame is drawn while the contacts are still being read. */
 	private ContactsActivity openContacts(boolean checkAll) throws Exception {
 		ContactsPlugin.instance().selectContacts(checkAll, 10, 25, "Coins", "Invite friends!", "Play with me", "Join", "Come play");
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(checkAll, intent.getBooleanExtra(ContactsPlugin.CHECK_ALL, !checkAll));
+		Semaphore firstFrameDrawn = new Semaphore(0);
+		AsyncTask.SERIAL_EXECUTOR.execute(firstFrameDrawn::acquireUninterruptibly);
 		ContactsActivity screen = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
+		try {
+			draw(screen.contactsListView);
+		} finally {
+			firstFrameDrawn.release();
+		}
 		finishBackgroundWork();
 		return screen;
+	}
+
+	/** Draws the list on a 480x800 screen, as a phone's frame does, and gives the texts drawn. */
+	private static List<String> draw(View list) {
+		final List<String> texts = new ArrayList<String>();
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		list.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		});
+		return texts;
 	}
 
 	@Test
@@ -47,6 +77,7 @@ public class ContactsTest extends AppTestBase {
 		assertEquals(3, screen.contactsListView.getAdapter().getCount());
 		assertEquals("Invite friends!", screen.inviteMessageText.getText().toString());
 		assertEquals("+25 Coins", screen.rewardAmount.getText().toString());
+		assertTrue(draw(screen.contactsListView).containsAll(Arrays.asList("#", "A", "Z")));
 		screen.sendButton.performClick();
 
 		// the latest started comes first: the e-mail chooser, then the SMS
