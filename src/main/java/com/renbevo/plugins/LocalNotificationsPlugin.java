@@ -145,7 +145,8 @@ public class LocalNotificationsPlugin extends UnityPlugin{
         int intentType = Integer.parseInt(type);
         int numRepeats = Integer.parseInt(repeats);
 
-        if (numRepeats > 0)
+        // Types 1, 4, 5, 6 and 8 get random ids, so only their whole range finds them
+        if (numRepeats > 0 || intentType == 1 || intentType == 4 || intentType == 5 || intentType == 6 || intentType == 8)
         {
             cancelMultiple(intentType);
         }else
@@ -210,6 +211,8 @@ public class LocalNotificationsPlugin extends UnityPlugin{
         NotificationManager nm = (NotificationManager) theContext.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(8002);
         nm.cancel(7003);
+        cancelIntervalNotifications(8002, 8003);
+        cancelIntervalNotifications(7003, 7004);
 
         // Cancel all intervals
         cancelIntervalNotifications(1000, 1151);

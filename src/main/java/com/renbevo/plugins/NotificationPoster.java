@@ -72,7 +72,7 @@ public class NotificationPoster extends BroadcastReceiver {
 
             dissmisInt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-            pdismissIntent = PendingIntent.getBroadcast(context, notificationId+1, dissmisInt, PendingIntent.FLAG_ONE_SHOT);
+            pdismissIntent = PendingIntent.getBroadcast(context, -notificationId, dissmisInt, PendingIntent.FLAG_ONE_SHOT);
 
         }catch (Exception e){
             Log.w("2jhtw34m","Class not found for activityClass = " + activityClass);

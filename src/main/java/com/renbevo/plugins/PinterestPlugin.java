@@ -59,7 +59,7 @@ public class PinterestPlugin extends UnityPlugin {
 			super.onException(e);
 
 			Log.i(TAG, "PinItListener.onException:");
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 
 			if (!"".equals(GAME_OBJECT_NAME)) {
 				UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "NativeCallback",

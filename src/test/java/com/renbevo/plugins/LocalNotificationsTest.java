@@ -76,6 +76,7 @@ public class LocalNotificationsTest extends AppTestBase {
 	public void disabledNotificationsAreCancelledAndNotScheduledUntilEnabled() {
 		LocalNotificationsPlugin plugin = LocalNotificationsPlugin.instance();
 		plugin.postNotification("4", "t", "m", "10", "false", "0", null);
+		plugin.postNotification("2", "t", "m", "10", "false", "0", null);
 		plugin.disableNotifications();
 		assertTrue(alarms().isEmpty());
 
@@ -91,8 +92,10 @@ public class LocalNotificationsTest extends AppTestBase {
 		LocalNotificationsPlugin plugin = LocalNotificationsPlugin.instance();
 		plugin.postNotification("2", "t", "m", "10", "false", "0", null);
 		plugin.postNotification("1", "t", "m", "10", "false", "0", null);
+		plugin.postNotification("5", "t", "m", "10", "false", "0", null);
 
 		plugin.cancelNotification("2", "t", "m", "0");
+		plugin.cancelNotification("5", "t", "m", "0");
 		assertEquals(1, alarms().size());
 		plugin.cancelNotification("1", "t", "m", "1");
 		assertTrue(alarms().isEmpty());
@@ -110,6 +113,17 @@ public class LocalNotificationsTest extends AppTestBase {
 		assertEquals(Notification.PRIORITY_MAX, posted.priority);
 		assertEquals("Ignore", posted.actions[0].title);
 		assertEquals("Collect", posted.actions[1].title);
+	}
+
+	@Test
+	public void collectNotificationsWithAdjacentIdsEachCollectTheirOwn() {
+		new NotificationPoster().onReceive(app, new Intent().putExtra("type", "9000"));
+		new NotificationPoster().onReceive(app, new Intent().putExtra("type", "9001").putExtra("notification_type", "1"));
+		Notification second = shadowOf(notifications()).getNotification(9001);
+
+		new NotificationReceiver().onReceive(app, shadowOf(second.actions[1].actionIntent).getSavedIntent());
+		assertNull(shadowOf(notifications()).getNotification(9001));
+		assertEquals("1", shadowOf(app).getNextStartedActivity().getStringExtra("notification_type"));
 	}
 
 	@Test

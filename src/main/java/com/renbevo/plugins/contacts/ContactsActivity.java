@@ -265,7 +265,7 @@ public class ContactsActivity extends Activity
                          contactCount++;
                          Log.i("ContactsPlugin", "Count: " + contactCount + "");
                          final ContactData contactData = new ContactData(id, displayName, phoneNumber, email, allSelected);
-                         bufferContacts.add(contactData);
+                         synchronized (ContactsActivity.this) { bufferContacts.add(contactData); }
                          
                          runOnUiThread(new Runnable() 
                          {	
@@ -325,7 +325,7 @@ public class ContactsActivity extends Activity
 		startTask(showContacts);
 	}
 	
-	public void addBuffer(ArrayList<ContactData> buffer)
+	public synchronized void addBuffer(ArrayList<ContactData> buffer)
 	{
 		for(int i = 0; i < buffer.toArray().length; i++)
 		{
