@@ -48,7 +48,8 @@ public class LoadingDialogPluginTest extends AppTestBase {
 		start(null);
 
 		tap().performClick();
-		assertEquals("All Tapped Out: \nGet More in 8:00:00 hrs", rewardText());
+		// the lock time and the countdown read the clock one after the other, a millisecond may pass
+		assertTrue(rewardText(), rewardText().matches("All Tapped Out: \nGet More in (8:00:00|7:59:59) hrs"));
 		assertEquals(View.INVISIBLE, tap().getVisibility());
 		assertEquals(0, saved().getInt("creditsFromTaps", -1));
 
