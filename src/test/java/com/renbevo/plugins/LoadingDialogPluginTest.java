@@ -48,7 +48,7 @@ public class LoadingDialogPluginTest extends AppTestBase {
 		start(null);
 
 		tap().performClick();
-		// the lock time and the countdown read the clock one after the other, a millisecond may pass
+		// the countdown reads the clock twice in a row, and a millisecond may pass between the reads
 		assertTrue(rewardText(), rewardText().matches("All Tapped Out: \nGet More in (8:00:00|7:59:59) hrs"));
 		assertEquals(View.INVISIBLE, tap().getVisibility());
 		assertEquals(0, saved().getInt("creditsFromTaps", -1));
