@@ -67,10 +67,8 @@ public class LocalNotificationsPlugin extends UnityPlugin{
         boolean repeatNotif = Boolean.parseBoolean(withInterval);
         int repeatInterval = 1000 * Integer.parseInt(interval);
 
-        int type = notification_type;
-
         // First, get unique id for notification
-        type = processType(type);
+        int type = processType(notification_type);
 
         c.add(Calendar.SECOND, secs);
 
@@ -88,11 +86,11 @@ public class LocalNotificationsPlugin extends UnityPlugin{
 
         PendingIntent pIntent = PendingIntent.getBroadcast(unityActivity.getApplicationContext(), type, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        if (repeatNotif == true)
+        if (repeatNotif)
         {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), repeatInterval, pIntent);
         }
-        else if (Build.VERSION.SDK_INT >= 19) //KITKAT onwards
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pIntent);
         }
@@ -177,7 +175,6 @@ public class LocalNotificationsPlugin extends UnityPlugin{
 
     public void cancelMultiple(int tipo)
     {
-        NotificationManager nm = (NotificationManager) theContext.getSystemService(Context.NOTIFICATION_SERVICE);
         switch (tipo)
         {
             case 1:
