@@ -50,7 +50,7 @@ public class DeviceProperties extends UnityPlugin {
 	@Override
 	public void onResume() {
 		readUsage();
-		if (!(usageRatio < memoryThreshold)) {
+		if (usageRatio >= memoryThreshold) {
 			// check if we've reported low memory recently
 			SharedPreferences prefs = unityActivity.getApplicationContext()
 					.getSharedPreferences("deviceproperties", Context.MODE_PRIVATE);
@@ -59,7 +59,7 @@ public class DeviceProperties extends UnityPlugin {
 			long today = System.currentTimeMillis();
 			long shouldReportAfter = prefs.getLong("lastreportdate", today - nextReportIn);
 
-			if (!(today < shouldReportAfter)) {
+			if (today >= shouldReportAfter) {
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putLong("lastreportdate", today + nextReportIn);
 				editor.commit();
@@ -71,8 +71,7 @@ public class DeviceProperties extends UnityPlugin {
 
 	private void readUsage() {
 		currentSize = Runtime.getRuntime().totalMemory();
-		double ratio = currentSize / maxSize;
-		usageRatio = ratio;
+		usageRatio = currentSize / maxSize;
 	}
 
 	/**
