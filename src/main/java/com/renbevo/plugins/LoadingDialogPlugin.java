@@ -94,10 +94,10 @@ public class LoadingDialogPlugin extends UnityPlugin {
 			
 			DecimalFormat formatter = new DecimalFormat("00"); 
 			
-			long now = millis + 8*3600000;
-			long act = Calendar.getInstance().getTimeInMillis();
+			long unlockTime = millis + 8*3600000;
+			long now = Calendar.getInstance().getTimeInMillis();
 			
-			long diff = now-act;
+			long diff = unlockTime-now;
 
 			long resS = (diff / 1000) % 60 ;
 			long resM = (diff / (60*1000)) % 60;
@@ -122,15 +122,15 @@ public class LoadingDialogPlugin extends UnityPlugin {
 	}
 
 	private boolean shouldHide(){
-		return (Build.MANUFACTURER.equals("Amazon")) ? true : hideForThisGame;
+		return Build.MANUFACTURER.equals("Amazon") || hideForThisGame;
 	}
 
 	public void hide() {
 		if(! hidden) {
-			final View loadingDialogPlugin = unityPlayer.getView().findViewWithTag("loadingDialogView");
+			final View loadingDialogView = unityPlayer.getView().findViewWithTag("loadingDialogView");
 			unityActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					unityPlayer.removeView(loadingDialogPlugin);
+					unityPlayer.removeView(loadingDialogView);
 				}
 			});
 
@@ -179,10 +179,10 @@ public class LoadingDialogPlugin extends UnityPlugin {
 				
 				DecimalFormat formatter = new DecimalFormat("00"); 
 				
-				long now = Calendar.getInstance().getTimeInMillis() + 8*3600000;
-				long act = Calendar.getInstance().getTimeInMillis();
+				long unlockTime = Calendar.getInstance().getTimeInMillis() + 8*3600000;
+				long now = Calendar.getInstance().getTimeInMillis();
 
-				long diff = now-act;
+				long diff = unlockTime-now;
 
 				long resS = (diff / 1000) % 60 ;
 				long resM = (diff / (60*1000)) % 60;
@@ -209,7 +209,7 @@ public class LoadingDialogPlugin extends UnityPlugin {
 	public boolean isLocked()
 	{
 		long oldTime = 0;
-		long diffh = 0;
+		long diffSeconds = 0;
 		boolean locked = false;
 				
 		String time = sharedpreferences.getString(TIME_TAPS_LOCKED, null);
@@ -218,11 +218,11 @@ public class LoadingDialogPlugin extends UnityPlugin {
 		{
 			oldTime = Long.parseLong(time);		
 			
-			diffh = (Calendar.getInstance().getTimeInMillis() - oldTime) / 1000;
+			diffSeconds = (Calendar.getInstance().getTimeInMillis() - oldTime) / 1000;
 			
-			if( diffh < 8*3600)
+			if( diffSeconds < 8*3600)
 			{
-				millis = Long.parseLong(time);
+				millis = oldTime;
 				locked = true;
 			}
 		}
