@@ -234,8 +234,8 @@ public class ContactsActivity extends Activity
 				String selection = Phone.MIMETYPE+"=? OR " + Phone.MIMETYPE+"=?";
                 String[] selectionArgs = new String[] {Email.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE};
                 String sortOrder = ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC LIMIT 200";
-                ContentResolver cursorLoader = getContentResolver();
-                Cursor cursor = cursorLoader.query(uri, projection, selection, selectionArgs, sortOrder);
+                ContentResolver contentResolver = getContentResolver();
+                Cursor cursor = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
                 final ArrayList<ContactData> bufferContacts = new ArrayList<ContactData>();
                 Integer contactCount = 0;
 
@@ -327,7 +327,7 @@ public class ContactsActivity extends Activity
 	
 	public synchronized void addBuffer(ArrayList<ContactData> buffer)
 	{
-		for(int i = 0; i < buffer.toArray().length; i++)
+		for(int i = 0; i < buffer.size(); i++)
 		{
 			ContactData data = buffer.get(i);
 			data.checked = allSelected;

@@ -66,8 +66,8 @@ public class ContactsPlugin extends UnityPlugin
 	        String[] selectionArgs = new String[] {Email.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE};
 	        String sortOrder = ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC LIMIT 200";
 	        Context applicationContext = unityActivity.getApplicationContext();
-	        ContentResolver cursorLoader = applicationContext.getContentResolver();
-	        Cursor cursor = cursorLoader.query(uri, projection, selection, selectionArgs, sortOrder);
+	        ContentResolver contentResolver = applicationContext.getContentResolver();
+	        Cursor cursor = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
 	        
 	        Log.i(TAG, "ContactsPlugin::checkForContacts result: " + cursor.getCount());
 	        
