@@ -54,7 +54,7 @@ public class AdIdPlugin extends UnityPlugin{
                     }
                 }; 
 
-        asyncTask.execute(new Void[]{null, null, null});
+        asyncTask.execute(null, null, null);
     }
 
     public String getGoogleAdId()

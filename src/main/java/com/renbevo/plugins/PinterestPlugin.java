@@ -44,7 +44,7 @@ public class PinterestPlugin extends UnityPlugin {
 			Log.i(TAG, "PinItListener.onComplete( " + completed + " )");
 
 			if (!"".equals(GAME_OBJECT_NAME)) {
-				if (completed == true) {
+				if (completed) {
 					UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME,
 							"NativeCallback", "complete");
 				} else {

@@ -62,7 +62,7 @@ public class UnityPlugin {
 			Log.w(TAG, "UnityActivity is null, can't getRootContext()");
 		} else {
 			rootParentActivity = unityActivity;
-			while ((rootParentActivity.getParent()) != null) {
+			while (rootParentActivity.getParent() != null) {
 				rootParentActivity = rootParentActivity.getParent();
 			}
 		}
